@@ -100,6 +100,18 @@ public class VerifySession {
      * contextRef.
      */
     public Context context;
+    /**
+     * The last upload's error message, kept by VerifyTask.
+     */
+    public String uploadMessage;
+
+    public String getUploadMessage() {
+        return this.uploadMessage;
+    }
+
+    public void setUploadMessage(String message) {
+        this.uploadMessage = message;
+    }
 
     public static IVerifyResultCallBack resultCallbackOf(VerifySession session) {
         return session.resultCallback;

@@ -262,9 +262,9 @@ public class VerifyTask {
                 // An empty message keeps the upload message already stored in the shared context
                 // instead of clearing it.
                 if (TextUtils.isEmpty(errorMsg)) {
-                    errorMsg = VerifyContext.getInstance().getUploadMessage();
+                    errorMsg = VerifySession.getInstance().getUploadMessage();
                 }
-                VerifyContext.getInstance().setUploadMessage(errorMsg);
+                VerifySession.getInstance().setUploadMessage(errorMsg);
                 // Full success clears the retry flag on both the upload status and params. After a
                 // failure the flag is set only when some file produced Z6004.
                 if (totalCount == successCount) {
@@ -296,7 +296,7 @@ public class VerifyTask {
             public boolean onFileError(int idx, String fileID, String fileName, String errorMsg) {
                 errorCode = mapErrorCode(idx);
                 failItemList.add(new Pair<Integer, String>(idx, "/" + fileID + "/" + fileName));
-                OSSConfig ossConfig = VerifyContext.getInstance().getOssConfig();
+                OSSConfig ossConfig = VerifySession.getInstance().getOssConfig();
                 // A file whose name starts with the configured chameleon prefix is always classed
                 // as Z6005, whatever its index.
                 if (fileName != null && ossConfig != null && !TextUtils.isEmpty(ossConfig.chameleonFileNamePrefix)

@@ -1,0 +1,6 @@
+// Stand-in for the face SDK's upload settings.
+package com.dtf.face.config;
+
+public class Upload {
+    public boolean encryptionDegrade;
+}
