@@ -42,7 +42,8 @@ public class VerifyApi {
     }
 
     public void validate(Map<String, Object> params, final APICallback callback) {
-        final Object validateCallback = params.get("zimValidateCallback");
+        Object given = params.get("zimValidateCallback");
+        final ValidateCallback validateCallback = given instanceof ValidateCallback ? (ValidateCallback) given : null;
         // Only plain values go to the server; callbacks and other objects stay here.
         final JSONObject request = new JSONObject();
         for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -64,16 +65,16 @@ public class VerifyApi {
                     if (callback != null) {
                         callback.onError(NETWORK_ERROR, e.toString());
                     }
-                    if (validateCallback instanceof ValidateCallback) {
-                        ((ValidateCallback) validateCallback).onServerError(NETWORK_ERROR, e.toString());
+                    if (validateCallback != null) {
+                        validateCallback.onServerError(NETWORK_ERROR, e.toString());
                     }
                     return;
                 }
                 if (callback != null) {
                     callback.onSuccess(body);
                 }
-                if (validateCallback instanceof ValidateCallback) {
-                    dispatch(answer, (ValidateCallback) validateCallback);
+                if (validateCallback != null) {
+                    dispatch(answer, validateCallback);
                 }
             }
         });
