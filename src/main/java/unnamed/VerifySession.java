@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class VerifySession {
 
-    public static VerifySession instance;
+    public static volatile VerifySession instance;
     public String certifyId;
     public String resultCode = "";
     public String apdid = DeviceIdProvider.generateId();

@@ -89,7 +89,10 @@ public class WakeableSelector implements Closeable {
 		}
 
 		try {
-			this.acquireGate();
+			if (this.acquireGate()) {
+				// acquireGate swallowed the interrupt; restore it for the caller.
+				Thread.currentThread().interrupt();
+			}
 			selector.wakeup();
 		} finally {
 			this.wakingUp.set(false);
