@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
@@ -38,8 +39,7 @@ public class WeChatApiImpl implements WeChatApi {
 
     @Override
     public boolean isTimelineSupported() {
-        // Minimum WeChat API level that supports this feature
-        return wxApi.getWXAppSupportAPI() >= 553779201;
+        return wxApi.getWXAppSupportAPI() >= Build.TIMELINE_SUPPORTED_SDK_INT;
     }
 
     @Override
