@@ -113,10 +113,6 @@ public class VerifySession {
         this.uploadMessage = message;
     }
 
-    public static IVerifyResultCallBack resultCallbackOf(VerifySession session) {
-        return session.resultCallback;
-    }
-
     public static VerifySession getInstance() {
         // Lazily creates the one shared session. It is reused across runs and cleared by reset()
         // rather than replaced.
@@ -169,8 +165,8 @@ public class VerifySession {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    if (resultCallbackOf(VerifySession.this) != null) {
-                        resultCallbackOf(VerifySession.this).sendResAndExit(errorCode, errorMsg);
+                    if (resultCallback != null) {
+                        resultCallback.sendResAndExit(errorCode, errorMsg);
                     }
                 }
             });

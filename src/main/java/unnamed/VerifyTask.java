@@ -269,27 +269,27 @@ public class VerifyTask {
                 // failure the flag is set only when some file produced Z6004.
                 if (totalCount == successCount) {
                     RecordService.getInstance().recordEvent(2, "ossUploadFileSuccess", "count", "" + successCount);
-                    dispatcherOf(VerifyTask.this).onContentUploadSuccess();
+                    dispatcher.onContentUploadSuccess();
                     VerifyTask.this.ossContent.getUploadStatus().setNeedRetry(false);
-                    if (paramsOf(VerifyTask.this) != null) {
-                        paramsOf(VerifyTask.this).put("ossErrorRetry", false);
+                    if (params != null) {
+                        params.put("ossErrorRetry", false);
                     }
                 } else {
                     RecordService.getInstance().recordEvent(2, "ossUploadFileFailed", "count", "" + successCount, "code", errorCodeSet.toString());
                     // A true answer from the listeners reports errorCode and stops here, so
-                    // verification never starts. A false answer falls through to startVerify even
+                    // verification never starts. A false answer falls through to verify even
                     // though some files failed.
-                    if(dispatcherOf(VerifyTask.this).onContentUploadFailed(VerifyTask.this, failItemList)){
-                        dispatcherOf(VerifyTask.this).onError(errorCode, null);
+                    if(dispatcher.onContentUploadFailed(VerifyTask.this, failItemList)){
+                        dispatcher.onError(errorCode, null);
                         return;
                     }else if(errorCodeSet.contains("Z6004")){
                         VerifyTask.this.ossContent.getUploadStatus().setNeedRetry(true);
-                        if (paramsOf(VerifyTask.this) != null) {
-                            paramsOf(VerifyTask.this).put("ossErrorRetry", true);
+                        if (params != null) {
+                            params.put("ossErrorRetry", true);
                         }
                     }
                 }
-                startVerify(VerifyTask.this);
+                verify();
             }
 
             @Override
@@ -310,7 +310,7 @@ public class VerifyTask {
                 // An InvalidAccessKeyId message, matched ignoring case, is reported at once as
                 // Z6003. This is the only case where true is returned.
                 if ("InvalidAccessKeyId".equalsIgnoreCase(errorMsg)) {
-                    dispatcherOf(VerifyTask.this).onError("Z6003", errorMsg);
+                    dispatcher.onError("Z6003", errorMsg);
                     return true;
                 }
                 return false;
@@ -354,10 +354,10 @@ public class VerifyTask {
                 // verification.
                 if (totalCount == successCount) {
                     RecordService.getInstance().recordEvent(2, "ossUploadFileSuccess", "count", "" + successCount);
-                    dispatcherOf(VerifyTask.this).onExtraContentUploadSuccess();
+                    dispatcher.onExtraContentUploadSuccess();
                 } else {
                     RecordService.getInstance().recordEvent(2, "ossUploadFileFailed", "count", "" + successCount, "code", errorCode);
-                    dispatcherOf(VerifyTask.this).onExtraContentUploadFailed();
+                    dispatcher.onExtraContentUploadFailed();
                 }
             }
 
@@ -403,7 +403,7 @@ public class VerifyTask {
             TaskRunner.runInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    startUpload(VerifyTask.this);
+                    uploadOssContent();
                 }
             });
         }else {
@@ -426,30 +426,5 @@ public class VerifyTask {
         }
         // The API callback is read from params under the key "callback".
         VerifyApi.getInstance().validate(this.params, (APICallback) this.params.get("callback"));
-    }
-
-    public static SimpleCallback dispatcherOf(VerifyTask verifyTask) {
-        return verifyTask.dispatcher;
-    }
-
-    public static String errorCodeOf(VerifyTask verifyTask, int idx) {
-        return verifyTask.mapErrorCode(idx);
-
-    }
-
-    public static void startVerify(VerifyTask verifyTask) {
-        verifyTask.verify();
-    }
-
-    public static void startUpload(VerifyTask verifyTask) {
-        verifyTask.uploadOssContent();
-    }
-
-    public static Map paramsOf(VerifyTask verifyTask) {
-        return verifyTask.getParams();
-    }
-
-    public static List listenersOf(VerifyTask verifyTask) {
-        return verifyTask.listeners;
     }
 }
