@@ -707,10 +707,10 @@ public class VerifySession {
 
         ArrayList<SDKAction> sdkActions = config.getSdkActionList();
         if (sdkActions != null && sdkActions.size() > 0) {
-            ListIterator i = sdkActions.listIterator();
+            ListIterator<SDKAction> i = sdkActions.listIterator();
 
             while (i.hasNext()) {
-                SDKAction action = (SDKAction) i.next();
+                SDKAction action = i.next();
                 // The action name is matched ignoring case.
                 if ("ocr".equalsIgnoreCase(action.actionName)) {
                     return true;
