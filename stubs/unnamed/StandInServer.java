@@ -59,7 +59,7 @@ public class StandInServer {
     }
 
     public void validate(HttpExchange exchange) throws IOException {
-        JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject request = JSON.parseObject(AssetReader.readString(exchange.getRequestBody()));
         String certifyId = request.getString("certifyId");
         JSONObject answer = new JSONObject();
         if (certifyId != null && objects.keySet().stream().anyMatch(path -> path.contains("/" + certifyId + "/"))) {
